@@ -56,6 +56,7 @@ public class OSSAdminShell implements ShellOutputWriter, OSSConfigConstants, Run
     m_cmdLineUtils = new OSSCmdLineUtils();
     try {
       m_cmdLineUtils.init(getClass(), argv);
+      m_szScriptFile = m_cmdLineUtils.getScriptFile();
     } catch (Exception ex) {
       System.err.println("Msg: " + ex.getMessage());
       OSSCmdLineUtils.printErrorMessage(getClass());
