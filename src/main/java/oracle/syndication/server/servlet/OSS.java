@@ -71,8 +71,9 @@ public class OSS extends HttpServlet
       try {
         m_reqMgr.handleRequest(httpMgr, subId, subscriberURL);
       } catch (OSSException ex1) {
-        // OSSException is only logged to standard error. Nothing is written to the response here.
+        // OSSException is logged to standard error and answered with HTTP 500.
         ex1.printStackTrace();
+        hrsp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, ex1.getMessage());
       }
     } else {
       printTitle(hrsp);
@@ -107,8 +108,10 @@ public class OSS extends HttpServlet
       httpMgr.destroy();
     } catch (IOException e1) {
       e1.printStackTrace();
+      resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e1.getMessage());
     } catch (OSSException ex1) {
       ex1.printStackTrace();
+      resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, ex1.getMessage());
     }
   }
 
@@ -162,6 +165,7 @@ public class OSS extends HttpServlet
       writer.println(szLine);
       System.err.println("In Loop: Printing... " + szLine);
     }
+    br.close();
     System.err.println("Before closing");
     // Closing the writer ends the response body.
     writer.close();

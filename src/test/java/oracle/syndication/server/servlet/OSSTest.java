@@ -88,6 +88,7 @@ public class OSSTest {
     assertFalse(szAnswer.contains("ice-package"));
     szAnswer = read(send("/oss", "<ice-get-status/>").getInputStream());
     assertTrue(szAnswer.contains("numeric=\"405\""));
+    assertEquals(500, send("/oss", "").getResponseCode());
   }
 
   @Test
@@ -113,6 +114,8 @@ public class OSSTest {
         null).getInputStream()));
       assertTrue(received.toString().contains(
         "<ice-request><ice-package subscription-id=\"news\"><ice-item name=\"a\">hello"));
+      assertEquals(500, send("/oss?SUBSCRIPTION-ID=none&SUBSCRIBER-URL=" + szURL, null)
+        .getResponseCode());
     } finally {
       subscriber.stop(0);
     }
