@@ -2,7 +2,6 @@ package oracle.syndication.server.servlet;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.Properties;
@@ -39,9 +38,7 @@ public class OSS extends HttpServlet
    * @see javax.servlet.Servlet#destroy()
    */
   public void destroy() {
-    DSGatewayContextManager ctxMgr = null;
-
-    ctxMgr = OSSContextManager.getOSSContextManager();
+    DSGatewayContextManager ctxMgr = OSSContextManager.getOSSContextManager();
     try {
       // This closes the shared context manager. Exceptions are only logged.
       ctxMgr.close();
@@ -66,8 +63,7 @@ public class OSS extends HttpServlet
     System.err.println("Subscriber URL = " + subscriberURL);
     // Both parameters are required. If either is missing, the title page is served instead.
     if (subscriberURL != null && subId != null) {
-      HttpTransProtocolManager httpMgr = null;
-      httpMgr = new HttpTransProtocolManager(req, hrsp);
+      HttpTransProtocolManager httpMgr = new HttpTransProtocolManager(req, hrsp);
       try {
         m_reqMgr.handleRequest(httpMgr, subId, subscriberURL);
       } catch (OSSException ex1) {
@@ -139,10 +135,10 @@ public class OSS extends HttpServlet
   protected void initContextManager(ServletConfig config) throws Exception {
     Properties props = new Properties();
 
-    setProperty(props, config, "GWCTX_DBURL");
-    setProperty(props, config, "GWCTX_USERNAME");
-    setProperty(props, config, "GWCTX_PASSWORD");
-    setProperty(props, config, "GWCTX_DBPOOLSIZE");
+    setProperty(props, config, GWCTX_DBURL);
+    setProperty(props, config, GWCTX_USERNAME);
+    setProperty(props, config, GWCTX_PASSWORD);
+    setProperty(props, config, GWCTX_DBPOOLSIZE);
 
     // Both context managers receive the same four properties.
     OSSContextManager.createOSSContextManager(props);
@@ -158,9 +154,8 @@ public class OSS extends HttpServlet
     String szLine;
     resp.setContentType("text/html");
     PrintWriter writer = resp.getWriter();
-    InputStream tmp = OSS.class.getResourceAsStream("title.html");
-    InputStreamReader ir = new InputStreamReader(tmp);
-    BufferedReader br = new BufferedReader(ir);
+    BufferedReader br =
+      new BufferedReader(new InputStreamReader(OSS.class.getResourceAsStream("title.html")));
     while ((szLine = br.readLine()) != null) {
       writer.println(szLine);
       System.err.println("In Loop: Printing... " + szLine);
