@@ -7,8 +7,6 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.sql.SQLException;
 
-import oracle.jdbc.pool.OracleConnectionCacheImpl;
-import oracle.jdbc.pool.OracleDataSource;
 import oracle.jsp.dbutil.ConnCacheBean;
 import oracle.syndication.OSSException;
 import oracle.syndication.util.InputCommandsTokenizer;
@@ -85,15 +83,15 @@ public class OSSAdminShell implements ShellOutputWriter, OSSConfigConstants, Run
     int nPoolSize = Integer.parseInt(szPoolSize);
     m_ccb = new ConnCacheBean();
     print("\tOpening DB Connection...");
-    ((OracleDataSource) m_ccb).setUser(szUserName);
+    m_ccb.setUser(szUserName);
     print(".");
-    ((OracleDataSource) m_ccb).setPassword(szPassword);
+    m_ccb.setPassword(szPassword);
     print(".");
-    ((OracleDataSource) m_ccb).setURL(szURL);
+    m_ccb.setURL(szURL);
     print(".");
-    ((OracleConnectionCacheImpl) m_ccb).setMinLimit(nPoolSize);
+    m_ccb.setMinLimit(nPoolSize);
     print(".");
-    ((OracleConnectionCacheImpl) m_ccb).setMaxLimit(nPoolSize);
+    m_ccb.setMaxLimit(nPoolSize);
     print(".");
     // These fields are set only after every setter has succeeded, so getUserName stays null after
     // a failed connect.
@@ -103,10 +101,6 @@ public class OSSAdminShell implements ShellOutputWriter, OSSConfigConstants, Run
   }
 
   private void connectFromCmdLine() throws Exception {
-    String szOSSUserName = null;
-    String szOSSPassword = null;
-    String szConnNickName = null;
-
     // Credentials given on the command line skip the interactive prompt.
     if (m_cmdLineUtils.containsOSSConnectionString()) {
       connect(
@@ -141,7 +135,7 @@ public class OSSAdminShell implements ShellOutputWriter, OSSConfigConstants, Run
     try {
       print("Closing Connection...");
       if (m_ccb != null) {
-        ((OracleConnectionCacheImpl) m_ccb).close();
+        m_ccb.close();
       }
       println("Done\n");
     } catch (SQLException ex1) {
@@ -186,7 +180,6 @@ public class OSSAdminShell implements ShellOutputWriter, OSSConfigConstants, Run
   }
 
   private void initSource() throws IOException {
-    Object readerObj = null;
     BufferedReader br;
 
     if (m_szScriptFile == null) {
@@ -209,21 +202,20 @@ public class OSSAdminShell implements ShellOutputWriter, OSSConfigConstants, Run
     // stack-trace prompt and detail output.
     return m_szScriptFile == null;
   }
-  
+
   public boolean isSilent() {
-	return m_bSilent;
+    return m_bSilent;
   }
 
   public static void main(String argv[]) throws Exception {
-    OSSAdminShell osc = null;
-    osc = new OSSAdminShell(argv);
+    OSSAdminShell osc = new OSSAdminShell(argv);
 
     osc.println(OSSAdminShell.ms_szB0);
     osc.println(OSSAdminShell.ms_szT0);
     osc.println(OSSAdminShell.ms_szB1);
     osc.println("");
 
-    ((OSSAdminShell) osc).run();
+    osc.run();
   }
 
   public void print(String szMessage) {
@@ -248,7 +240,7 @@ public class OSSAdminShell implements ShellOutputWriter, OSSConfigConstants, Run
    * writer.
    */
   public void printException(Exception ex) {
-    Object szResponse = null;
+    String szResponse = null;
 
     if (ex == null) {
       return;
@@ -267,8 +259,8 @@ public class OSSAdminShell implements ShellOutputWriter, OSSConfigConstants, Run
         return;
       }
       // Only "yes" or "y", in any case, prints the trace. The default answer is "no".
-      if (((String) szResponse).equalsIgnoreCase("yes")
-        || ((String) szResponse).equalsIgnoreCase("y")) {
+      if (szResponse.equalsIgnoreCase("yes")
+        || szResponse.equalsIgnoreCase("y")) {
         if (ex instanceof OSSException)
           ((OSSException) ex).printStackTraceWithNestedException(
             m_lwException);
