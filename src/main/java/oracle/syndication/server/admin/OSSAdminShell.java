@@ -21,11 +21,11 @@ import oracle.syndication.util.ShellOutputWriter;
  * this object.
  */
 public class OSSAdminShell implements ShellOutputWriter, OSSConfigConstants, Runnable {
-  static final String ms_szB0 =
+  static final String ms_szBannerTop =
     "/============================================================\\";
-  static final String ms_szT0 =
+  static final String ms_szBannerTitle =
     "| Oracle Syndication Server Command Line Administration Tool |";
-  static final String ms_szB1 =
+  static final String ms_szBannerBottom =
     "\\============================================================/";
   ConnCacheBean m_ccb = null;
   OSSCmdLineUtils m_cmdLineUtils = null;
@@ -210,9 +210,9 @@ public class OSSAdminShell implements ShellOutputWriter, OSSConfigConstants, Run
   public static void main(String argv[]) throws Exception {
     OSSAdminShell osc = new OSSAdminShell(argv);
 
-    osc.println(OSSAdminShell.ms_szB0);
-    osc.println(OSSAdminShell.ms_szT0);
-    osc.println(OSSAdminShell.ms_szB1);
+    osc.println(OSSAdminShell.ms_szBannerTop);
+    osc.println(OSSAdminShell.ms_szBannerTitle);
+    osc.println(OSSAdminShell.ms_szBannerBottom);
     osc.println("");
 
     osc.run();
