@@ -1,6 +1,7 @@
 package oracle.syndication.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.Properties;
 
@@ -68,7 +69,9 @@ public class OSSCmdLineUtils implements OSSConfigConstants {
   public String getConnNickNameParamValueFromConfig(String szNickName, String szParam)
       throws IOException {
     Properties props = new Properties();
-    props.load(getClass().getResourceAsStream(OSS_CONFIG_RESOURCE));
+    try (InputStream in = getClass().getResourceAsStream(OSS_CONFIG_RESOURCE)) {
+      props.load(in);
+    }
     return props.getProperty(szNickName + "." + szParam);
   }
 
